@@ -37,8 +37,9 @@ public class EngineExample
 		GTMPlugin plugin = new GTMPlugin(activity, "GameObject");
 		for (String call : System.getProperty("engine.calls").split("\n"))
 		{
-			String name = call.split(":", 2)[0];
-			String[] args = call.contains(":") ? call.substring(name.length() + 1).split(",", -1) : new String[0];
+			String[] parts = call.split(":", 2);
+			String name = parts[0];
+			String[] args = parts.length > 1 ? parts[1].split(",", -1) : new String[0];
 			Method method = Arrays.stream(GTMPlugin.class.getMethods())
 				.filter(m -> m.getName().equals(name) && m.getParameterCount() == args.length)
 				.findFirst().orElse(null);

@@ -156,8 +156,9 @@ public class Container
 		if (value instanceof JSONObject)
 		{
 			JSONObject macro = (JSONObject) value;
-			FunctionCallMacroCallback callback = macroCallbacks.get(macro.optString("macro"));
-			value = callback == null ? null : callback.getValue(macro.optString("macro"), getParameters(macro));
+			String name = macro.optString("macro");
+			FunctionCallMacroCallback callback = macroCallbacks.get(name);
+			value = callback == null ? null : callback.getValue(name, getParameters(macro));
 		}
 		return value;
 	}
