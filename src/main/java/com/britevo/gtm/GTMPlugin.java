@@ -9,6 +9,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 public class GTMPlugin
@@ -54,7 +55,8 @@ public class GTMPlugin
 	
 	public String GetValueFromDataLayer(String p_key)
 	{
-		return dataLayer.get(p_key).toString();
+		// null for a key that was never pushed
+		return Objects.toString(dataLayer.get(p_key), null);
 	}
 	
 	public boolean Initialize(final String p_containerId, final String p_defaultContainerName, final boolean p_edit)
@@ -116,11 +118,11 @@ public class GTMPlugin
 		public Object getValue(String name, Map<String, Object> parameters)
 		{
 			String mapString = "";
-			// Keys are dropped and each value is cast to String, so a non-string parameter throws.
+			// Keys are dropped and each value is written as a string, numbers and booleans too.
 			// Values are joined with ';' in the map's key order, e.g. {a=x, b=y} gives "x;y". A
 			// value containing ';' can't be told apart on the receiving side.
 			for (String key : parameters.keySet())
-				mapString += ((String)parameters.get(key)) + ";";
+				mapString += String.valueOf(parameters.get(key)) + ";";
 			
 			// drop the trailing separator, if any
 			String delimitedParams = mapString.isEmpty() ? "" : mapString.substring(0, mapString.length() - 1);
@@ -140,7 +142,7 @@ public class GTMPlugin
 			String mapString = "";
 			// Builds the same key-less, ';'-joined string as the macro callback.
 			for (String key : parameters.keySet())
-				mapString += ((String)parameters.get(key)) + ";";
+				mapString += String.valueOf(parameters.get(key)) + ";";
 			
 			// drop the trailing separator, if any
 			String delimitedParams = mapString.isEmpty() ? "" : mapString.substring(0, mapString.length() - 1);

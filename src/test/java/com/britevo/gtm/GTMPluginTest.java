@@ -2,6 +2,7 @@ package com.britevo.gtm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.unity3d.player.UnityPlayerActivity;
@@ -16,7 +17,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-// Each job through GTMPlugin as the engine's scripts call it, on the shipped default container.
+// Each job through GTMPlugin as the engine's scripts call it, on the shipped default container,
+// whose macro and tag have a number among their parameters.
 @RunWith(RobolectricTestRunner.class)
 public class GTMPluginTest
 {
@@ -80,10 +82,11 @@ public class GTMPluginTest
 	}
 	
 	@Test
-	public void dataLayerGivesBackWhatWasPushed()
+	public void dataLayerGivesBackWhatWasPushedAndNullForTheRest()
 	{
 		plugin.PushValueToDataLayer("score", "900");
 		assertEquals("900", plugin.GetValueFromDataLayer("score"));
+		assertNull(plugin.GetValueFromDataLayer("level"));
 	}
 	
 	@Test
