@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-// Each job through GTMPlugin as the engine's scripts call it, on the shipped default container,
+// Each of GTMPlugin's calls as the engine's scripts make it, on the shipped default container,
 // whose macro and tag have a number among their parameters.
 @RunWith(RobolectricTestRunner.class)
 public class GTMPluginTest
